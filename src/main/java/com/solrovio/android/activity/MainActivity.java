@@ -433,7 +433,7 @@ public class MainActivity extends BasicActivity implements View.OnClickListener,
 
 		Map<String, Object> p1 = new HashMap<String, Object>();
 		p1.put("name", "更新时间排序");
-		p1.put("code ", "1");
+		p1.put("code", "1");
 		paixuList.add(p1);
 		
 		Map<String, Object> p2 = new HashMap<String, Object>();
@@ -466,7 +466,9 @@ public class MainActivity extends BasicActivity implements View.OnClickListener,
 		t3.put("code", "3");
 		kindList.add(t3);
 		
-		new LeftListAdapter(this, mLeftList);
+		ListView leftList = (ListView) findViewById(R.id.left_drawer);
+		leftList.setAdapter(new LeftListAdapter(this, mLeftList));
+		leftList.setOnItemClickListener(new DrawerItemClickListener());
 		imageViews = new ImageView[5];
 
 		ImageView imageView1 = new ImageView(this);
@@ -548,12 +550,11 @@ public class MainActivity extends BasicActivity implements View.OnClickListener,
 		}
 
 		Map<String, Object> map = new HashMap<String, Object>();
-		// The request asks for page mPage with 6 items. The last-page check in myHandler compares
-		// against MbsConstans.PAGE_SIZE, so the two values have to agree for paging to stop at the
-		// right point.
+		// The request asks for page mPage with MbsConstans.PAGE_SIZE items, the size the last-page
+		// check in myHandler compares against.
 		map.put("ops", OPCode.indexFriendList);
 		map.put("index", mPage);
-		map.put("count", 6);
+		map.put("count", MbsConstans.PAGE_SIZE);
 		// Empty sort or kind codes are left out, so the first request carries neither "order" nor
 		// "condition".
 		if (paixuCode!=null && !paixuCode.equals("") ){

@@ -114,7 +114,7 @@ public class ModifyZhifubaoActivity extends BasicActivity implements View.OnClic
 		}
 		if(!my_code.equals(get_code)){
 			Toast.makeText(ModifyZhifubaoActivity.this, "验证码错误!", Toast.LENGTH_LONG).show();
-			tv_code.setText("");
+			smsCode.setText("");
 			return;
 		}
 		try {
@@ -125,7 +125,7 @@ public class ModifyZhifubaoActivity extends BasicActivity implements View.OnClic
 		}
 		mLoadingView.showView();
 		smsCode.getText().toString();
-			url_bangding_zhifubao="http://www.app-server.example//index.php/home/Pushuseraccount/do_alipay_account_for_app/username/"+username+"/alipay_account/"+str_zhifubao+"/truename/"+realname+"/userid/+"+realname+"+/";
+			url_bangding_zhifubao="http://www.app-server.example//index.php/home/Pushuseraccount/do_alipay_account_for_app/username/"+username+"/alipay_account/"+str_zhifubao+"/truename/"+realname+"/userid/"+userid+"/";
 			
 			new Thread(){
 				public void run() {

@@ -55,6 +55,9 @@ public class MyJoinManagerActivity extends FragmentActivity implements ViewPager
 		viewPager = (ViewPager)this.findViewById(R.id.join_manager_page);
 		viewPager.setOnPageChangeListener(this);
 		fm = getSupportFragmentManager();
+		list.add(new FriendCircleFragment());
+		list.add(new DingYueHaoFragment());
+		list.add(new FuWuHaoFragment());
 		fragmentAdapter = new FragmentAdapter(fm, list);
 		viewPager.setAdapter(fragmentAdapter);
 		viewPager.setOffscreenPageLimit(0);

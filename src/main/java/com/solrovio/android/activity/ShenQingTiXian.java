@@ -131,7 +131,7 @@ public class ShenQingTiXian extends BasicActivity implements View.OnClickListene
 								Toast.makeText(ShenQingTiXian.this, "提现必须大于20元", Toast.LENGTH_SHORT).show();
 							} else if ((resultMap.get("status") + "").equals("2")) {
 								Toast.makeText(ShenQingTiXian.this, "请绑定支付宝账户", Toast.LENGTH_SHORT).show();
-								Intent intent = new Intent(ShenQingTiXian.this, ZhiFubaoIDActivity.class);
+								Intent intent = new Intent(ShenQingTiXian.this, ModifyZhifubaoActivity.class);
 								startActivity(intent);
 							} else if ((resultMap.get("status") + "").equals("3")) {
 								Toast.makeText(ShenQingTiXian.this, "提现成功，请于3个工作日内查看您的支付宝账户", Toast.LENGTH_SHORT).show();

@@ -24,17 +24,17 @@ import org.json.JSONObject;
 
 public class ShouQuanApi implements Handler.Callback {
 	private Handler handler;
-	private Context context;
+	protected Context context;
 	/** 登录的平台 */
 	private String platform;
-	private OnLoginListener loginListener;
+	protected OnLoginListener loginListener;
 	private SharedPreferences mShared;
 String url_left="http://www.server.example/appServices/main.php";
 
 	// 执行授权,获取用户信息
 	private static final int MSG_AUTH_CANCEL = 1;
 	private static final int MSG_AUTH_ERROR = 2;
-	private static final int MSG_AUTH_COMPLETE = 3;
+	protected static final int MSG_AUTH_COMPLETE = 3;
 
 	@SuppressWarnings("deprecation")
 	public ShouQuanApi() {

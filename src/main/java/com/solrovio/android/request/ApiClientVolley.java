@@ -89,8 +89,8 @@ public class ApiClientVolley {
 	public boolean tixian(final Handler mHandler, final String tag,
 			final int TAG_ID, String money, Context context) {
 
-		final String param = tixian(money);
-		getDotaByVolley(mHandler, tag, TAG_ID, param);
+		apiUrl = tixian(money);
+		getDotaByVolley(mHandler, tag, TAG_ID, "");
 		return true;
 	}
 
@@ -98,7 +98,7 @@ public class ApiClientVolley {
 	public boolean bangzhifubao(final Handler mHandler, final String tag,
 			final int TAG_ID, Map<String, Object> data, Context context) {
 
-		apiUrl = modifyzhifubao("" + data.get(""), "" + data.get(""));
+		apiUrl = modifyzhifubao("" + data.get("alipay_account"), "" + data.get("truename"));
 		String param = "";// 参数已在地址中
 
 		getDotaByVolley(mHandler, tag, TAG_ID, param);// 发送请求

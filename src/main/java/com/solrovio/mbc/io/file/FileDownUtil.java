@@ -137,9 +137,11 @@ public class FileDownUtil {
 		}
 		catch (ClientProtocolException e) {
 			e.printStackTrace();
+			sendMessage(mHandler, -1, 0, 0, null);
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+			sendMessage(mHandler, -1, 0, 0, null);
 		}
 		finally {
 			if (bis != null) {

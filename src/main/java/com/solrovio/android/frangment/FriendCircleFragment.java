@@ -116,12 +116,8 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 						e.printStackTrace();
 						Log.e("json","json异常");
 					}
-					if(mAdapter == null ){
-						mAdapter = new MyJoinListAdapter(getActivity(),json_arr);
-						mListView.setAdapter(mAdapter);
-					}else{
-						mAdapter.notifyDataSetChanged();
-					}
+					mAdapter = new MyJoinListAdapter(getActivity(),json_arr);
+					mListView.setAdapter(mAdapter);
 					break;
 				default:
 					break;

@@ -194,6 +194,8 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
 		editor.putString(MbsConstans.SharedInfoConstans.phone, phone);
 		editor.putString(MbsConstans.SharedInfoConstans.user_icon, user_icon);
 		editor.commit();
+		MbsConstans.userId = user_id;
+		MbsConstans.userName = user_name;
 	}
 	//获取用户名列表
 	public void getUserNameList()
@@ -247,6 +249,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
 			{
 				Map<String, Object>  m = (Map<String, Object>)arg0.getAdapter().getItem(arg2);
 				mLoginNameEdit.setText(m.get("name")+"");
+				mPassWordEdit.setText(m.get("passWord")+"");
 				mzPopupWindow.dismiss();
 				//clean error status
 				mLoginNameEdit.setError(null, null);
@@ -484,6 +487,8 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
 						editor.putString(MbsConstans.SharedInfoConstans.pengyouquan_id, object.getString("pengyouquan_id"));
 						editor.putString(MbsConstans.SharedInfoConstans.user_icon, object.getString("user_pic"));
 						editor.commit();
+						MbsConstans.userId = object.getString("userid");
+						MbsConstans.userName = object.getString("username");
 					}
 					else
 						myHandler.sendEmptyMessage(200);

@@ -931,9 +931,9 @@ public class MainActivity extends BasicActivity implements View.OnClickListener,
 			Map<String, Object> map = (Map<String, Object>) parent.getAdapter()
 					.getItem(position);
 			String code = map.get("code") + "";
-			mPage = 0;
 
 			if (code.equals("pyq")) {
+				mPage = 0;
 				mLoadingView.showView();
 				initData();
 

@@ -161,10 +161,6 @@ public class WorkDetailActivity extends BasicActivity implements
 		mEndTime = bundle.getString("end_time");
 		mShared = getSharedPreferences(
 				MbsConstans.SharedInfoConstans.LOGIN_INFO, 0);
-		user_id = mShared
-				.getString(MbsConstans.SharedInfoConstans.user_id, "");
-		user_name = mShared.getString(
-				MbsConstans.SharedInfoConstans.user_name, "");
 		Log.e("endtime", mEndTime);
 		findViewById();
 		initData();
@@ -379,6 +375,10 @@ public class WorkDetailActivity extends BasicActivity implements
 			// 查看是否登录过
 			login_state = mShared.getString(
 					MbsConstans.SharedInfoConstans.LOGIN_OUT, "");
+			user_id = mShared
+					.getString(MbsConstans.SharedInfoConstans.user_id, "");
+			user_name = mShared.getString(
+					MbsConstans.SharedInfoConstans.user_name, "");
 			if (login_state.equals("no")) {
 				url = "http://www.taskhub.example/appServices/main.php?ops=check_pyq_user_pyq_id&u_name="
 						+ user_name + "&u_id=" + user_id;

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import com.solrovio.android.activity.R;
 
@@ -13,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Rows come from my_fabu_list_item. The holder has no views, so no per-row data is written.
+ * Rows come from my_fabu_list_item. Each row shows the "biaoti" and "money" of its map.
  */
 public class MyFabuListAdapter extends BaseAdapter{
 
@@ -54,17 +55,24 @@ public class MyFabuListAdapter extends BaseAdapter{
 		inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if(convertView == null){
 			convertView = inflater.inflate(R.layout.my_fabu_list_item, null);
-			
+			viewHolder.tv_title = (TextView)convertView.findViewById(R.id.tv_title);
+			viewHolder.tv_money = (TextView)convertView.findViewById(R.id.tv_money);
 			convertView.setTag(viewHolder);
 		}else{
 			viewHolder = (ViewHolder)convertView.getTag();
 		}
 		
 		Map<String, Object> dic = mList.get(position);
+		viewHolder.tv_title.setText(dic.get("biaoti") + "");
+		viewHolder.tv_money.setText(dic.get("money") + "");
 		
 		return convertView;
 	}
 	
 	public final class ViewHolder{
+		
+		TextView tv_title;
+		TextView tv_money;
+		
 	}
 }

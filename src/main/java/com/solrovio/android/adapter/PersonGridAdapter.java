@@ -67,7 +67,7 @@ public class PersonGridAdapter extends BaseAdapter{
 			viewHolder.mValueTv.setText(item.get("value") + "");
 			viewHolder.mValueTv.setVisibility(View.VISIBLE);
 		}else{
-			viewHolder.mValueTv.setVisibility(View.GONE);
+			viewHolder.mValueTv.setVisibility(View.INVISIBLE);
 		}
 		return convertView;
 	}

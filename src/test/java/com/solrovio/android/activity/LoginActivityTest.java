@@ -19,6 +19,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.solrovio.android.AppHost;
+import com.solrovio.mbc.entity.MbsConstans;
 import com.solrovio.mbc.entity.MbsConstans.SharedInfoConstans;
 
 import java.util.HashMap;
@@ -45,7 +46,7 @@ public class LoginActivityTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(SharedInfoConstans.LOGIN_INFO, Context.MODE_PRIVATE);
 	}
 
-	static LoginActivity logIn(String name, String pass) {
+	public static LoginActivity logIn(String name, String pass) {
 		LoginActivity login = AppHost.open(LoginActivity.class);
 		AppHost.type(login, R.id.user_edit, name);
 		AppHost.type(login, R.id.pass_edit, pass);
@@ -83,6 +84,7 @@ public class LoginActivityTest {
 		assertEquals(2, list.getAdapter().getCount());
 		list.performItemClick(null, 1, 1);
 		assertEquals("zhang_san", name.getText().toString());
+		assertEquals("zs123456", AppHost.text(login, R.id.pass_edit));
 		assertNull(name.getError());
 		assertFalse(popup.isShowing());
 
@@ -124,6 +126,7 @@ public class LoginActivityTest {
 		String name = prefs().getString(SharedInfoConstans.user_name, "");
 		assertEquals("wxopen1", BackendServer.userField(name, "openid_wx"));
 		assertEquals(BackendServer.userField(name, "id"), prefs().getString(SharedInfoConstans.user_id, ""));
+		assertEquals(BackendServer.userField(name, "id") + " " + name, MbsConstans.userId + " " + MbsConstans.userName);
 		assertEquals(PersonalActivity2.class.getName(), AppHost.nextStarted().getComponent().getClassName());
 		assertTrue(login.isFinishing());
 	}

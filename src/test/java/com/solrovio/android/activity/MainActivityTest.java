@@ -87,11 +87,7 @@ public class MainActivityTest {
 		assertTrue(urls.get(0).contains("&count=10"));
 		// pulls up at the bottom: pages 1 and 2 (25 approved tasks), then no request after the short page
 		for (int page = 1; page <= 3; page++) {
-			list.setSelection(list.getCount() - 1);
-			idle(100);
-			drag(pull, -200);
-			assertEquals(PullToRefreshLayout.LOADING, pull.getState());
-			idle(2000);
+			pullUp(list, pull);
 			if (page < 3) awaitRequests(page + 1);
 			assertTrue(urls.get(urls.size() - 1).contains("&index=" + Math.min(page, 2)));
 			assertEquals(Math.min(10 + 10 * page, 25), list.getCount());
@@ -186,8 +182,10 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void leftMenuReloadsTasksOrOpensBlank() {
-		ListView menu = main().findViewById(R.id.left_drawer);
+	public void leftMenuReloadsTasksOrOpensBlankKeepingThePage() {
+		MainActivity main = main();
+		ListView menu = main.findViewById(R.id.left_drawer), list = main.findViewById(R.id.index_listview);
+		PullToRefreshLayout pull = main.findViewById(R.id.refresh_view);
 		assertEquals("朋友圈任务", ((TextView) menu.getChildAt(1).findViewById(R.id.left_name_tv)).getText());
 		menu.performItemClick(menu.getChildAt(1), 1, 1);
 		Dialog loading = ShadowDialog.getLatestDialog();
@@ -196,8 +194,14 @@ public class MainActivityTest {
 		assertTrue(urls.get(1).contains("&index=0"));
 		assertFalse(loading.isShowing());
 		assertNull(AppHost.nextStarted());
+		pullUp(list, pull);
+		awaitRequests(3);
 		menu.performItemClick(menu.getChildAt(2), 2, 2);
 		opened(BlankActivity.class);
+		pullUp(list, pull);
+		awaitRequests(4);
+		assertTrue(urls.get(3).contains("&index=2"));
+		assertEquals(25, list.getCount());
 	}
 
 	@Test
@@ -302,6 +306,15 @@ public class MainActivityTest {
 	private static ListView popupList(int id) {
 		assertTrue(popup().isShowing());
 		return popup().getContentView().findViewById(id);
+	}
+
+	/** Pulls up at the bottom of the list and lets the load start. */
+	private static void pullUp(ListView list, PullToRefreshLayout pull) {
+		list.setSelection(list.getCount() - 1);
+		idle(100);
+		drag(pull, -200);
+		assertEquals(PullToRefreshLayout.LOADING, pull.getState());
+		idle(2000);
 	}
 
 	/** A finger down, moved dy px, lifted. */

@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.solrovio.android.AppHost;
 import com.solrovio.android.adapter.FragmentAdapter;
 
-import java.util.Map;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +26,7 @@ public class MyTasksTest {
 		AppHost.freshServer();
 	}
 
-	/** The rows of the current page once its table came: each row's texts, or the task title for rows without texts. */
+	/** The rows of the current page once its table came: each row's title and money as shown. */
 	private static String rows(Activity a, int pager) {
 		ViewPager page = a.findViewById(pager);
 		ListView list = ((FragmentAdapter) page.getAdapter()).getItem(page.getCurrentItem()).getView().findViewById(R.id.my_join_list);
@@ -37,9 +35,8 @@ public class MyTasksTest {
 		StringBuilder shown = new StringBuilder();
 		for (int i = 0; i < rows.getCount(); i++) {
 			View row = rows.getView(i, null, list);
-			TextView title = row.findViewById(R.id.tv_title);
-			shown.append(title == null ? ((Map<?, ?>) rows.getItem(i)).get("biaoti")
-					: title.getText() + " " + ((TextView) row.findViewById(R.id.tv_money)).getText()).append(';');
+			shown.append(((TextView) row.findViewById(R.id.tv_title)).getText() + " "
+					+ ((TextView) row.findViewById(R.id.tv_money)).getText()).append(';');
 		}
 		return page.getCurrentItem() + ":" + shown;
 	}
@@ -74,10 +71,10 @@ public class MyTasksTest {
 	public void publishedTasksByStatus() {
 		AppHost.loggedIn("1", "demo_user");
 		MyFabuManagerActivity mine = AppHost.open(MyFabuManagerActivity.class);
-		assertEquals("0:我的小店新品预告;我的小店会员招募;", rows(mine, R.id.fabu_manager_page));
+		assertEquals("0:我的小店新品预告 150.00;我的小店会员招募 60.00;", rows(mine, R.id.fabu_manager_page));
 		mine.findViewById(R.id.rb_mid).performClick();
-		assertEquals("1:我的小店开业推广;我的小店周年庆;", rows(mine, R.id.fabu_manager_page));
+		assertEquals("1:我的小店开业推广 175.00;我的小店周年庆 90.00;", rows(mine, R.id.fabu_manager_page));
 		mine.findViewById(R.id.rb_right).performClick();
-		assertEquals("2:我的小店清仓特卖;", rows(mine, R.id.fabu_manager_page));
+		assertEquals("2:我的小店清仓特卖 40.00;", rows(mine, R.id.fabu_manager_page));
 	}
 }

@@ -67,6 +67,9 @@ public class PersonalCentreTest {
 		AppHost.loggedIn("2", "zhang_san");
 		PersonalActivity2 a = AppHost.open(PersonalActivity2.class);
 		AppHost.idleUntil(() -> cell(a, 0).equals("15.00") && cell(a, 1).equals("30.00"));
+		// the next row starts below the amounts, so they stay readable
+		GridView grid = a.findViewById(R.id.gridview);
+		assertTrue(grid.getChildAt(3).getTop() >= grid.getChildAt(0).getBottom());
 		// the withdraw screen then shows the available balance
 		assertEquals("15.00", AppHost.text(AppHost.open(ShenQingTiXian.class), R.id.tixian_tv));
 	}

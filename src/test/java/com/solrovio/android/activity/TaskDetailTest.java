@@ -113,9 +113,19 @@ public class TaskDetailTest {
 
 	@Test
 	public void handInNeedsLoginThenABoundFriendCircle() {
-		detail("101", "2028-01-01 20:00:00").findViewById(R.id.tijiao).performClick();
+		WorkDetailActivity a = detail("101", "2028-01-01 20:00:00");
+		a.findViewById(R.id.tijiao).performClick();
 		assertEquals("您未登录,请先登录!", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+		// logs in from there, as zhang_san whose friend circle is bound, and comes back to the same detail
+		LoginActivityTest.logIn("zhang_san", "zs123456");
+		AppHost.awaitToast("登录成功");
+		AppHost.nextStarted();
+		a.findViewById(R.id.tijiao).performClick();
+		Intent upload = started();
+		assertEquals(UploadFileActivity.class.getName(), upload.getComponent().getClassName());
+		assertEquals("101", upload.getStringExtra("task_id"));
+		assertEquals("12.0", upload.getStringExtra("shangjin"));
 
 		AppHost.loggedIn("1", "demo_user");
 		detail("101", "2028-01-01 20:00:00").findViewById(R.id.tijiao).performClick();
@@ -124,13 +134,6 @@ public class TaskDetailTest {
 		assertEquals("请绑定朋友圈信息后再交稿，是否前往绑定？", shadowOf(prompt).getMessage().toString());
 		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals(ThirdUsernameActivity.class.getName(), started().getComponent().getClassName());
-
-		AppHost.loggedIn("2", "zhang_san");
-		detail("101", "2028-01-01 20:00:00").findViewById(R.id.tijiao).performClick();
-		Intent upload = started();
-		assertEquals(UploadFileActivity.class.getName(), upload.getComponent().getClassName());
-		assertEquals("101", upload.getStringExtra("task_id"));
-		assertEquals("12.0", upload.getStringExtra("shangjin"));
 	}
 
 	@Test

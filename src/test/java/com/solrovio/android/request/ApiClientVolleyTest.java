@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.solrovio.android.AppHost;
+import com.solrovio.android.activity.LoginActivityTest;
 import com.solrovio.mbc.entity.MbsConstans;
 
 import java.util.HashMap;
@@ -76,8 +77,8 @@ public class ApiClientVolleyTest {
 
 	@Test
 	public void tixianAndBangzhifubao() throws Exception {
-		MbsConstans.userId = "2";
-		MbsConstans.userName = "zhang_san";
+		LoginActivityTest.logIn("zhang_san", "zs123456");
+		AppHost.awaitToast("登录成功");
 		BackendServer.setUserField("zhang_san", "commission", "50.00");
 		new ApiClientVolley(app).tixian(handler, "t", 8, "30", app);
 		assertEquals("3", reply(8).getString("status"));

@@ -61,6 +61,7 @@ public class ServiceLayerTest {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		assertTrue(mbs().getResultMap(map("ops", "check_login", "username", "demo_user", "userpass", "demo_pass"), "", "").isEmpty());
+		assertTrue(mbs().getServerData(map("u_id", "2"), "ops=get_push_of_hands_user_lock_commission").isEmpty());
 	}
 
 	@Test

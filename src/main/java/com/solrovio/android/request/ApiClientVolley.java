@@ -117,8 +117,12 @@ public class ApiClientVolley {
 		if (paraMap == null || paraMap.isEmpty()) {
 			return urlParams;
 		}
-		for (Map.Entry<String, Object> entry : paraMap.entrySet()) {
-			urlParams += ("&" + entry.getKey() + "=" + entry.getValue());
+		try {
+			for (Map.Entry<String, Object> entry : paraMap.entrySet()) {
+				urlParams += ("&" + entry.getKey() + "=" + URLEncoder.encode("" + entry.getValue(), "UTF-8"));
+			}
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		return urlParams;
 	}
@@ -220,9 +224,9 @@ public class ApiClientVolley {
 			url = "http://www.server.example//index.php/home/register/register_push_hands_of_user_for_"
 					+ "mobile_APP"
 					+ "/user_name/"
-					+ user_name
+					+ URLEncoder.encode(user_name, "UTF-8")
 					+ "/user_pass/"
-					+ user_pass
+					+ URLEncoder.encode(user_pass, "UTF-8")
 					+ "/province/"
 					+ URLEncoder.encode(province, "UTF-8")
 					+ "/city/"

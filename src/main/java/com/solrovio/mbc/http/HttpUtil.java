@@ -89,6 +89,7 @@ public class HttpUtil {
 		}
 		// get http status code
 		if (httpResp.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+			httpClient.getConnectionManager().shutdown();
 			throw new NetErrorException();
 		}
 		try {
@@ -103,6 +104,9 @@ public class HttpUtil {
 		catch (IOException e) {
 			e.printStackTrace();
 			throw new DataErrorException(e.getMessage(), e);
+		}
+		finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 	
@@ -153,6 +157,7 @@ public class HttpUtil {
 		}
 		// get http status code
 		if (httpResp.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+			httpClient.getConnectionManager().shutdown();
 			throw new NetErrorException();
 		}
 		try {
@@ -165,6 +170,9 @@ public class HttpUtil {
 		catch (IOException e) {
 			e.printStackTrace();
 			throw new DataErrorException(e.getMessage(), e);
+		}
+		finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 	
@@ -219,6 +227,7 @@ public class HttpUtil {
 		}
 		// get http status code
 		if (httpResp.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+			httpClient.getConnectionManager().shutdown();
 			throw new NetErrorException();
 		}
 		try {
@@ -229,6 +238,8 @@ public class HttpUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw new DataErrorException(e.getMessage(), e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }

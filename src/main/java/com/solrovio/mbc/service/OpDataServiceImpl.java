@@ -24,6 +24,9 @@ public class OpDataServiceImpl implements IOpDataService{
 	private Activity mActivity;
 	private OpDataServiceImpl(Context context){
 		mContext=context;
+		if(context instanceof Activity){
+			mActivity=(Activity)context;
+		}
 		init();
 
 	}
@@ -108,7 +111,7 @@ public class OpDataServiceImpl implements IOpDataService{
 		Map<String,Object> resultMap=new HashMap<String, Object>();
 		// 0 means no network is available
 		if(mCheckNetWorkUtil.checkNetworkType()==0){
-			if(mContext!=null){
+			if(mContext instanceof Activity){
 				((Activity)mContext).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

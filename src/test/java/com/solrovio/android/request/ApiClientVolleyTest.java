@@ -68,11 +68,13 @@ public class ApiClientVolleyTest {
 
 	@Test
 	public void zhuceRegistersTheUser() throws Exception {
-		new ApiClientVolley(app).zhuce(handler, "t", 5, null, map("user_name", "new_user", "user_pass", "pw123456",
+		new ApiClientVolley(app).zhuce(handler, "t", 5, null, map("user_name", "new_user", "user_pass", "pw/12&34",
 				"province", "浙江", "city", "杭州", "county", "西湖", "phonenumber", "13700000000"), app);
 		assertEquals("0", reply(5).getString("status"));
-		assertEquals("pw123456", BackendServer.userField("new_user", "password"));
+		assertEquals("pw/12&34", BackendServer.userField("new_user", "password"));
 		assertEquals("杭州", BackendServer.userField("new_user", "city"));
+		new ApiClientVolley(app).send(handler, "t", 6, map("ops", "check_login", "username", "new_user", "userpass", "pw/12&34"), app);
+		assertEquals("1", reply(6).getString("status"));
 	}
 
 	@Test

@@ -69,13 +69,13 @@ public class FileDownUtil {
 		}
 		BufferedInputStream bis = null;
 		FileOutputStream fos = null;
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			int hasReadImageBytes = 0;// 表示到目前位置文件已经读取了多少个字节。
 			// Stays 0 without a Content-Length header; then only an empty local file counts as
 			// already present, and a download reports -1.
 			long totalImageBytes = 0;
 			HttpGet httpRequest = new HttpGet(downUrl);
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 			// 比较本地和这个远程文件大小是否一样，如果一样，本地就不用下载
 			Header[] headers = httpResponse.getHeaders("Content-Length");
@@ -90,9 +90,9 @@ public class FileDownUtil {
 			}
 			else {
 				// 没有先去下载，大小不一样，不知道是更新过还是下载不完整
-				file.delete();
 				try {
 					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+						file.delete();
 						// 目前获得的文件字节流
 						bis = new BufferedInputStream(httpResponse.getEntity().getContent());
 
@@ -160,6 +160,7 @@ public class FileDownUtil {
 					e.printStackTrace();
 				}
 			}
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 

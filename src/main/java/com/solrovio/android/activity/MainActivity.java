@@ -710,7 +710,7 @@ public class MainActivity extends BasicActivity implements View.OnClickListener,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 				mViewLay1.setLayoutParams(params);
 
-				ColorDrawable dw = new ColorDrawable(R.color.black);
+				ColorDrawable dw = new ColorDrawable(getResources().getColor(R.color.black));
 				mPaixuWindow.setBackgroundDrawable(dw);
 				mPaixuWindow.setOutsideTouchable(true);
 

@@ -14,7 +14,9 @@ import android.widget.RadioGroup;
 import com.solrovio.android.adapter.FragmentAdapter;
 import com.solrovio.android.basic.ActivityManager;
 import com.solrovio.android.basic.BasicActivity;
+import com.solrovio.android.frangment.DingYueHaoFragment;
 import com.solrovio.android.frangment.FriendCircleFragment;
+import com.solrovio.android.frangment.FuWuHaoFragment;
 import com.solrovio.mbc.entity.MbsConstans;
 
 import java.util.ArrayList;
@@ -102,6 +104,8 @@ public class MyReceiveManagerActivity extends FragmentActivity implements View.O
 		});
 		fm = getSupportFragmentManager();
 		list.add(0,new FriendCircleFragment());
+		list.add(new DingYueHaoFragment());
+		list.add(new FuWuHaoFragment());
 		fragmentAdapter = new FragmentAdapter(fm, list);
 		viewPager.setAdapter(fragmentAdapter);
 		viewPager.setOffscreenPageLimit(0);

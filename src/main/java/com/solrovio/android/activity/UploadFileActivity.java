@@ -28,7 +28,6 @@ import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UploadFileActivity extends BasicActivity implements
@@ -169,7 +168,7 @@ public class UploadFileActivity extends BasicActivity implements
 					public void run() {
 						String xml = HttpXmlClient.post(url_left, params);
 						String state;
-						Log.e("result", xml);
+						Log.e("result", String.valueOf(xml));
 						JSONObject jsonObject;
 						try {
 							jsonObject = new JSONObject(xml);
@@ -182,8 +181,9 @@ public class UploadFileActivity extends BasicActivity implements
 							} else {
 								myHandler.sendEmptyMessage(2);
 							}
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
+							myHandler.sendEmptyMessage(2);
 						}
 					}
 				}.start();
@@ -232,6 +232,7 @@ public class UploadFileActivity extends BasicActivity implements
 							FileInputStream fis = new FileInputStream(dir);
 							byte buffer[] = new byte[(int) (dir.length() + 100)];
 							int readLength = fis.read(buffer, 0, buffer.length);
+							fis.close();
 							base64 = Base64.encodeToString(buffer, 0,
 									readLength, Base64.DEFAULT);
 						} else {
@@ -268,6 +269,7 @@ public class UploadFileActivity extends BasicActivity implements
 							FileInputStream fis = new FileInputStream(dir);
 							byte buffer[] = new byte[(int) (dir.length() + 100)];
 							int readLength = fis.read(buffer, 0, buffer.length);
+							fis.close();
 							base64 = Base64.encodeToString(buffer, 0,
 									readLength, Base64.DEFAULT);
 						} else {

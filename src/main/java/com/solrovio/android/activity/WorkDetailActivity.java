@@ -113,6 +113,7 @@ public class WorkDetailActivity extends BasicActivity implements
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						break;
 					}
 					if (status.equals("success")) {
 						// 成功
@@ -276,7 +277,7 @@ public class WorkDetailActivity extends BasicActivity implements
 			} else {
 				mCurrentStatusTv.setText("任务正在进行中...");
 				time = remainingMillis / 1000;
-				formatLongToTimeStr(remainingMillis);
+				formatLongToTimeStr(time);
 				timeHandler.removeMessages(0);
 				timeHandler.postDelayed(runnable, 0);
 			}
@@ -419,6 +420,12 @@ public class WorkDetailActivity extends BasicActivity implements
 		super.onStop();
 		// 取消所有以activity标识的网络请求
 		BaseApplication.getInstance().getRequestQueue().cancelAll(this);
+	}
+
+	protected void onDestroy() {
+		super.onDestroy();
+		// 停止倒计时
+		timeHandler.removeCallbacks(runnable);
 	}
 
 	/***

@@ -72,11 +72,11 @@ public class MyJoinListAdapter extends BaseAdapter{
 		
 		JSONObject dic;
 		try {
-			// A non-object element or a missing key stops binding at that point. Text views not
-			// yet set keep whatever the recycled row showed before.
+			// A non-object element stops binding at that point, and the text views keep whatever the
+			// recycled row showed before. A missing key shows as empty text.
 			dic = array.getJSONObject(position);
-			viewHolder.tv_title.setText(dic.getString("biaoti"));
-			viewHolder.tv_money.setText(dic.getString("money"));
+			viewHolder.tv_title.setText(dic.optString("biaoti"));
+			viewHolder.tv_money.setText(dic.optString("money"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

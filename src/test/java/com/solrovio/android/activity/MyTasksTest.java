@@ -49,6 +49,10 @@ public class MyTasksTest {
 		MyReceiveManagerActivity mine = AppHost.open(MyReceiveManagerActivity.class);
 		AppHost.idleUntil(() -> rows(mine, R.id.receive_manager_page).length() > 2);
 		assertEquals("0:春季新款女装朋友圈推广 120.00;", rows(mine, R.id.receive_manager_page));
+		mine.findViewById(R.id.rb_mid).performClick();
+		assertEquals("1:", rows(mine, R.id.receive_manager_page));
+		mine.findViewById(R.id.rb_right).performClick();
+		assertEquals("2:", rows(mine, R.id.receive_manager_page));
 	}
 
 	@Test

@@ -25,8 +25,10 @@ import java.util.Date;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +90,12 @@ public class TaskDetailTest {
 		assertTrue(countdown, countdown.matches("02天03时(29|30)分\\d\\d秒"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertNotEquals(countdown, text(a, R.id.daojishi_tv));
+		// leaving the screen stops its countdown
+		ActivityController<WorkDetailActivity> gone = Robolectric.buildActivity(WorkDetailActivity.class, a.getIntent()).setup();
+		AppHost.idleUntil(() -> text(gone.get(), R.id.work_title_tv).length() > 0);
+		countdown = text(gone.destroy().get(), R.id.daojishi_tv);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(countdown, text(gone.get(), R.id.daojishi_tv));
 
 		a.findViewById(R.id.share_but).performClick();
 		Intent chooser = AppHost.nextStarted();

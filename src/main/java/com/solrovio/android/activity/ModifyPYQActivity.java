@@ -182,6 +182,7 @@ public class ModifyPYQActivity extends BasicActivity implements View.OnClickList
 					}
 					break;
 				case 5:
+					dialog.dismiss();
 					Toast.makeText(ModifyPYQActivity.this, "请求结果为空!", Toast.LENGTH_LONG).show();
 					break;
 				default:
@@ -226,7 +227,9 @@ public class ModifyPYQActivity extends BasicActivity implements View.OnClickList
 			startActivityForResult(intent2, 2);
 			break;
 		case R.id.et_works:
-			worksListDialog.show();
+			if (worksListDialog != null) {
+				worksListDialog.show();
+			}
 			break;
 		case R.id.btn_commit:
 			String age = et_age.getText().toString();
@@ -332,6 +335,7 @@ public class ModifyPYQActivity extends BasicActivity implements View.OnClickList
 							byte[] buffer = new byte[(int) dir.length() + 100];
 							int length = inputStream.read(buffer, 0,
 									buffer.length);
+							inputStream.close();
 							base64 = Base64.encodeToString(buffer, 0, length,
 									Base64.DEFAULT);
 						} else {
@@ -365,6 +369,7 @@ public class ModifyPYQActivity extends BasicActivity implements View.OnClickList
 							byte[] buffer = new byte[(int) dir.length() + 100];
 							int length = inputStream.read(buffer, 0,
 									buffer.length);
+							inputStream.close();
 							base64 = Base64.encodeToString(buffer, 0, length,
 									Base64.DEFAULT);
 						} else {

@@ -117,7 +117,9 @@ public class ModifyZhifubaoActivity extends BasicActivity implements View.OnClic
 			smsCode.setText("");
 			return;
 		}
+		String name = username;
 		try {
+			name = URLEncoder.encode(username, "utf-8");
 			str_zhifubao = URLEncoder.encode(str_zhifubao,"utf-8");
 			realname=URLEncoder.encode(realname, "utf-8");
 		} catch (UnsupportedEncodingException e) {
@@ -125,7 +127,7 @@ public class ModifyZhifubaoActivity extends BasicActivity implements View.OnClic
 		}
 		mLoadingView.showView();
 		smsCode.getText().toString();
-			url_bangding_zhifubao="http://www.app-server.example//index.php/home/Pushuseraccount/do_alipay_account_for_app/username/"+username+"/alipay_account/"+str_zhifubao+"/truename/"+realname+"/userid/"+userid+"/";
+			url_bangding_zhifubao="http://www.app-server.example//index.php/home/Pushuseraccount/do_alipay_account_for_app/username/"+name+"/alipay_account/"+str_zhifubao+"/truename/"+realname+"/userid/"+userid+"/";
 			
 			new Thread(){
 				public void run() {
@@ -147,7 +149,7 @@ public class ModifyZhifubaoActivity extends BasicActivity implements View.OnClic
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		
+		timer.cancel();
 	}
 	TextView tv_code;
 	CountDownTimer timer = new CountDownTimer(60000, 1000) {

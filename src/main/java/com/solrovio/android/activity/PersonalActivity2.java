@@ -49,9 +49,11 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -66,7 +68,6 @@ import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PersonalActivity2  extends BasicActivity implements
@@ -244,8 +245,12 @@ public class PersonalActivity2  extends BasicActivity implements
 	}
 
 	private void zhuanghuyue() {
-		url_yue_unlock = "http://www.app-host.example/appServices/main.php?ops=get_push_of_hands_user_unlock_commission&u_id="
-				+ user_id + "&u_name=" + user_name;
+		try {
+			url_yue_unlock = "http://www.app-host.example/appServices/main.php?ops=get_push_of_hands_user_unlock_commission&u_id="
+					+ user_id + "&u_name=" + URLEncoder.encode(user_name, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		new Thread() {
 			@Override
 			public void run() {
@@ -488,6 +493,7 @@ public class PersonalActivity2  extends BasicActivity implements
 			public void onClick(View v) {
 				MbsConstans.userId = "";
 				MbsConstans.userName = "";
+				mDialog.dismiss();
 				PersonalActivity2.this.finish();
 				SharedPreferences.Editor editor = mShared.edit();
 				editor.putString(MbsConstans.SharedInfoConstans.LOGIN_OUT, "yes");
@@ -548,6 +554,7 @@ public class PersonalActivity2  extends BasicActivity implements
 									FileInputStream foi = new FileInputStream(dir);
 									byte[] b = new byte[(int)dir.length() + 100];
 									int len = foi.read(b , 0 , b.length);
+									foi.close();
 									String base64 = Base64.encodeToString(b, 0 ,len, Base64.DEFAULT);
 									final Map<String, String> params = new HashMap<String, String>();
 									params.put("userid", user_id);
@@ -559,7 +566,7 @@ public class PersonalActivity2  extends BasicActivity implements
 										@Override
 										public void run() {
 											String result = HttpXmlClient.post(uploadUrl,params);
-											Log.e("result",result);
+											Log.e("result",String.valueOf(result));
 											try {
 												JSONObject object = new JSONObject(result);
 												int statu = Integer.parseInt(object.getString("status"));
@@ -572,8 +579,9 @@ public class PersonalActivity2  extends BasicActivity implements
 												}else{
 													myHandler.sendEmptyMessage(2);
 												}
-											} catch (JSONException e) {
+											} catch (Exception e) {
 												e.printStackTrace();
+												myHandler.sendEmptyMessage(2);
 											}
 
 										}
@@ -583,6 +591,7 @@ public class PersonalActivity2  extends BasicActivity implements
 								}
 							}catch (Exception e){
 								e.printStackTrace();
+								Toast.makeText(this, "程序出错啦,请重新选择照片", Toast.LENGTH_LONG).show();
 							}
 
 						}

@@ -23,6 +23,8 @@ import com.solrovio.android.utils.UtilTools;
 import com.solrovio.android.view.LoadingView;
 import com.solrovio.mbc.entity.MbsConstans;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 public class ShenQingTiXian extends BasicActivity implements View.OnClickListener {
@@ -157,11 +159,15 @@ public class ShenQingTiXian extends BasicActivity implements View.OnClickListene
 			return;
 		}
 		String money = mMoneyEdit.getText() + "";
-		if (Integer.parseInt(money) < 20) {
+		if (Double.parseDouble(money) < 20) {
 			Toast.makeText(ShenQingTiXian.this, "提现金额不能少于20元", Toast.LENGTH_LONG).show();
 		} else {
-			url = "http://www.shop.example//index.php/home/Pushuseraccount/do_Withdrawals_for_app/u_id/" + user_id
-					+ "/u_name/" + user_name + "/money/" + money + "/";
+			try {
+				url = "http://www.shop.example//index.php/home/Pushuseraccount/do_Withdrawals_for_app/u_id/" + user_id
+						+ "/u_name/" + URLEncoder.encode(user_name, "UTF-8") + "/money/" + money + "/";
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 			Log.e("url", url);
 			new Thread() {
 				public void run() {

@@ -22,6 +22,8 @@ import com.solrovio.android.login.UserInfo;
 import com.solrovio.android.utils.HttpUtil;
 import com.solrovio.mbc.entity.MbsConstans;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -69,7 +71,13 @@ public class ThirdUsernameActivity extends BasicActivity implements View.OnClick
 	private void checkBinDing(){
 		new Thread() {
 			public void run() {
-				String url = "http://www.shop.example/appServices/main.php?ops=check_pyq_user_pyq_id&u_name="+user_name+"&u_id="+user_id;
+				String name = user_name;
+				try {
+					name = URLEncoder.encode(user_name, "UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
+				String url = "http://www.shop.example/appServices/main.php?ops=check_pyq_user_pyq_id&u_name="+name+"&u_id="+user_id;
 				String json_result = HttpUtil.executeHttpPost(url);
 				if (json_result != null) {
 					Log.e("json_result",json_result);

@@ -20,6 +20,8 @@ import com.solrovio.android.view.PullToRefreshLayout;
 import com.solrovio.android.view.pullableview.PullableListView;
 import com.solrovio.mbc.entity.MbsConstans;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -81,13 +83,18 @@ public class TixianListActivity extends BasicActivity implements View.OnClickLis
 	
 	//从服务器获取数据
 	private void initData2(){
-		url = url_left + "ops=recharge_withdrawals_l&u_name="+user_name;
+		try {
+			url = url_left + "ops=recharge_withdrawals_l&u_name="+URLEncoder.encode(user_name, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		Log.e("url",url);
 		new Thread() {
 			public void run() {
 				String json_result = HttpUtil.executeHttpPost(url);
 				Log.e("result",String.valueOf(json_result));
 				if (json_result == null || json_result.equals("")) {
+					myHandler.sendEmptyMessage(0);
 					return;
 				}
 				Message msg = new Message();
@@ -165,7 +172,7 @@ public class TixianListActivity extends BasicActivity implements View.OnClickLis
 				}
 				
 				
-				ptrl.refreshFinish(0);	
+				ptrl.refreshFinish(msg.what == 1 ? 0 : 1);
 				mLoadingView.cancleView();
 			}
 			super.handleMessage(msg);

@@ -21,6 +21,7 @@ import java.util.HashMap;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -93,6 +94,8 @@ public class FriendCircleProfileTest {
 
 	@Test
 	public void profileNeedsEveryField() throws Exception {
+		// a tap on the industry before the list came shows nothing yet
+		Robolectric.buildActivity(ModifyPYQActivity.class).create().get().findViewById(R.id.et_works).performClick();
 		ModifyPYQActivity m = profile();
 		int[] fields = {R.id.et_age, R.id.et_price, R.id.et_fans_count, R.id.et_wechat_id};
 		String[] messages = {"年龄不能为空!", "价格不能为空!", "粉丝数量不能为空!", "微信账号不能为空!", "请选择行业!", "图片不能为空!"};

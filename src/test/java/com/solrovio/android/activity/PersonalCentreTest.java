@@ -128,6 +128,12 @@ public class PersonalCentreTest {
 		File saved = new File(MbsConstans.BASE_PATH, "user_icon.jpg");
 		assertArrayEquals(Files.readAllBytes(saved.toPath()), BackendServer.file(pic));
 		assertSame(photo, ((BitmapDrawable) ((ImageView) a.findViewById(R.id.my_image)).getDrawable()).getBitmap());
+		// a reply that is no JSON ends the upload as failed
+		BackendServer.putFile("/page.html", "<html></html>".getBytes());
+		a.uploadUrl = "http://www.app-host.example/page.html";
+		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		AppHost.awaitToast("头像修改失败");
+		assertFalse(a.dialog.isShowing());
 	}
 
 	@Test

@@ -113,6 +113,10 @@ public class WithdrawalTest {
 		send.performClick();
 		AppHost.awaitToast("请绑定支付宝账户");
 		assertEquals(ModifyZhifubaoActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+		// an amount too long for an int goes to the server like any other
+		money.setText("10000000000");
+		send.performClick();
+		AppHost.awaitToast("请输入小于或等于可用额度的提现金额");
 		assertEquals("100.00", BackendServer.userField("demo_user", "commission"));
 		assertEquals("0.00", BackendServer.userField("demo_user", "lock_commission"));
 	}
@@ -128,12 +132,21 @@ public class WithdrawalTest {
 		BackendServer.setUserField("zhang_san", "commission", "100.00");
 		new URL("http://www.shop.example/index.php/home/Pushuseraccount/do_Withdrawals_for_app/u_id/2/u_name/zhang_san/money/25/")
 				.openStream().close();
+		pull(h);
+		AppHost.idleUntil(() -> row(h, 0).startsWith("25.00|") && row(h, 2).startsWith("50.00|"));
+		assertEquals("刷新成功", AppHost.text(h, R.id.state_tv));
+		// a refresh that gets no answer ends too, and keeps the rows
+		h.url_left = "http://127.0.0.1:1/main.php?";
+		pull(h);
+		AppHost.idleUntil(() -> AppHost.text(h, R.id.state_tv).equals("刷新失败"));
+		assertTrue(row(h, 2).startsWith("50.00|"));
+	}
+
+	private static void pull(Activity h) {
 		View layout = h.findViewById(R.id.refresh_view);
 		long t = SystemClock.uptimeMillis();
 		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
 		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 600, 0));
 		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 600, 0));
-		AppHost.idleUntil(() -> row(h, 0).startsWith("25.00|") && row(h, 2).startsWith("50.00|"));
-		assertEquals("刷新成功", AppHost.text(h, R.id.state_tv));
 	}
 }

@@ -20,6 +20,8 @@ import com.solrovio.android.utils.UtilTools;
 import com.solrovio.android.view.LoadingView;
 import com.solrovio.mbc.entity.OPCode;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -71,6 +73,7 @@ public class ForgetPassActivity extends BasicActivity implements
 
     @Override
     public void onDestroy() {
+        mTimeCount.cancel();
         super.onDestroy();
     }
 
@@ -84,8 +87,6 @@ public class ForgetPassActivity extends BasicActivity implements
                 checkPhone();
                 break;
             case R.id.password_btn:
-                mLoadingView.show();
-
                 my_code = smscode.getText().toString();
                 my_code = my_code.toUpperCase();
 
@@ -114,11 +115,15 @@ public class ForgetPassActivity extends BasicActivity implements
                                 password2.setText("");
                             } else {
 
-                                url_forget_password = "http://www.shop.example//index.php/home/Pushuseraccount/find_password_for_app"
-                                        + "/phonenumber/"
-                                        + et_phone.getText().toString()
-                                        + "/new_pass/" + new_password_1;
-
+                                try {
+                                    url_forget_password = "http://www.shop.example//index.php/home/Pushuseraccount/find_password_for_app"
+                                            + "/phonenumber/"
+                                            + URLEncoder.encode(et_phone.getText().toString(), "UTF-8")
+                                            + "/new_pass/" + URLEncoder.encode(new_password_1, "UTF-8");
+                                } catch (UnsupportedEncodingException e) {
+                                    e.printStackTrace();
+                                }
+                                mLoadingView.show();
                                 new Thread() {
                                     public void run() {
 
@@ -135,6 +140,8 @@ public class ForgetPassActivity extends BasicActivity implements
                                             msg.setData(data);
                                             msg.what = 1;
                                             myHandler.sendMessage(msg);
+                                        } else {
+                                            myHandler.sendEmptyMessage(0);
                                         }
                                     }
                                 }.start();
@@ -160,6 +167,7 @@ public class ForgetPassActivity extends BasicActivity implements
                             if (("" + resultMap.get("status")).equals("0")) {
                                 Toast.makeText(ForgetPassActivity.this,
                                         "找回密码成功", Toast.LENGTH_SHORT).show();
+                                finish();
                             } else if (("" + resultMap.get("status")).equals("1")) {
                                 Toast.makeText(ForgetPassActivity.this,
                                         "找回密码失败", Toast.LENGTH_SHORT).show();
@@ -171,7 +179,6 @@ public class ForgetPassActivity extends BasicActivity implements
                                         "请求失败", Toast.LENGTH_SHORT).show();
                             }
                             mLoadingView.cancleView();
-                            finish();
                         }
                     }
                     break;
@@ -203,17 +210,18 @@ public class ForgetPassActivity extends BasicActivity implements
                         if (resultMap != null && !resultMap.isEmpty()) {
                             if (("" + resultMap.get("status")).equals("0")) {
                                 Toast.makeText(ForgetPassActivity.this, "手机号不存在", Toast.LENGTH_SHORT).show();
+                                mLoadingView.cancleView();
                             } else {
                                 mLoadingView.show();
                                 getSmsCode();
                             }
-                            mLoadingView.cancleView();
                         }
                     }
                     break;
                 case 4:
                     break;
                 default:
+                    mLoadingView.cancleView();
                     Toast.makeText(ForgetPassActivity.this, "操作失败，请重试",
                             Toast.LENGTH_SHORT).show();
                     break;

@@ -470,13 +470,13 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
 				String url = url_left + "from/" + loginFrom + "/token/" + openid + "/name/" + from + "/";
 				String json_result = HttpUtil.executeHttpPost(url);
 				if(json_result==null||json_result.equals("")){
+					myHandler.sendEmptyMessage(200);
 					return;
 				}
 				try {
 					JSONObject object = new JSONObject(json_result);
 					String status = object.getString("status");
 					if(status.equals("success")){
-						myHandler.sendEmptyMessage(100);
 						SharedPreferences mShared = getSharedPreferences(MbsConstans.SharedInfoConstans.LOGIN_INFO, MODE_PRIVATE);
 						SharedPreferences.Editor editor = mShared.edit();
 						editor.putString(MbsConstans.SharedInfoConstans.LOGIN_OUT, "no");
@@ -489,11 +489,13 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
 						editor.commit();
 						MbsConstans.userId = object.getString("userid");
 						MbsConstans.userName = object.getString("username");
+						myHandler.sendEmptyMessage(100);
 					}
 					else
 						myHandler.sendEmptyMessage(200);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					myHandler.sendEmptyMessage(200);
 				}
 			};
 		}.start();

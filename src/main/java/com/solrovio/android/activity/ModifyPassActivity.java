@@ -19,6 +19,8 @@ import com.solrovio.android.utils.HttpUtil;
 import com.solrovio.android.utils.JSONUtil;
 import com.solrovio.mbc.entity.MbsConstans;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -78,7 +80,7 @@ public class ModifyPassActivity extends BasicActivity implements View.OnClickLis
 
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if(event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
+				if(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
 				    return true;
 				}
 				return false;
@@ -90,7 +92,7 @@ public class ModifyPassActivity extends BasicActivity implements View.OnClickLis
 
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if(event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
+				if(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
 					return true;
 				}
 				return false;
@@ -102,7 +104,7 @@ public class ModifyPassActivity extends BasicActivity implements View.OnClickLis
 
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if(event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
+				if(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
 					return true;
 				}
 				return false;
@@ -114,7 +116,7 @@ public class ModifyPassActivity extends BasicActivity implements View.OnClickLis
 
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if(event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
+				if(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
 					return true;
 				}
 				return false;
@@ -127,6 +129,7 @@ public class ModifyPassActivity extends BasicActivity implements View.OnClickLis
 
 	@Override
 	public void onDestroy() {
+		timer.cancel();
 		super.onDestroy();
 	}
 
@@ -191,9 +194,13 @@ public class ModifyPassActivity extends BasicActivity implements View.OnClickLis
 				new_Password_2.setText("");
 				break;
 			}
-			url_change_password = "http://www.app.example//index.php/home/Pushuseraccount/do_update_password_for_app"+
-					"/phonenumber/"+phone_num+"/old_pass/"
-					+old_password+"/new_pass/"+new_password_1;
+			try {
+				url_change_password = "http://www.app.example//index.php/home/Pushuseraccount/do_update_password_for_app"+
+						"/phonenumber/"+phone_num+"/old_pass/"
+						+URLEncoder.encode(old_password, "UTF-8")+"/new_pass/"+URLEncoder.encode(new_password_1, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 			new Thread() {
 				@Override
 				public void run() {
@@ -224,10 +231,11 @@ public class ModifyPassActivity extends BasicActivity implements View.OnClickLis
 					String response2 = bundle.getString("data");
 					Map<String, Object> resultMap2 = JSONUtil
 							.getMap(response2);
-					String re = resultMap2.get("status") + "";
+					String re = resultMap2 == null ? "" : resultMap2.get("status") + "";
 					if (re.equals("0")) {
 						Toast.makeText(ModifyPassActivity.this,
 								"修改密码成功!", Toast.LENGTH_LONG).show();
+						finish();
 					} else if(re.equals("1")){
 						Toast.makeText(ModifyPassActivity.this,
 								"修改密码失败!", Toast.LENGTH_LONG).show();
@@ -238,7 +246,6 @@ public class ModifyPassActivity extends BasicActivity implements View.OnClickLis
 						Toast.makeText(ModifyPassActivity.this,
 								"修改密码失败!", Toast.LENGTH_LONG).show();
 					}
-					finish();
 					break;
 				case 500:
 					String response = bundle.getString("data");

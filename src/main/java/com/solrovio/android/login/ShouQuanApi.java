@@ -68,7 +68,7 @@ String url_left="http://www.server.example/appServices/main.php";
 			if (plat != null) {
 				if (plat.isAuthValid()) {
 					plat.removeAccount(true);
-				}else{
+				}
 					
 					plat.SSOSetting(false);
 					// action 8: 获取用户信息
@@ -110,7 +110,6 @@ String url_left="http://www.server.example/appServices/main.php";
 					});
 					//授权并获取用户信息
 					plat.showUser(null);
-				}
 			}
 		}
 	}
@@ -138,10 +137,10 @@ String url_left="http://www.server.example/appServices/main.php";
 			String nickname=""+res.get("nickname");
 			nickname=URLEncoder.encode(nickname);
 			String sex=""+res.get("sex");
-			String headimgurl=""+res.get("headimgurl");
-			String province=""+res.get("province");
-			String city=""+res.get("city");
-			String country=""+res.get("country");
+			String headimgurl=URLEncoder.encode(""+res.get("headimgurl"));
+			String province=URLEncoder.encode(""+res.get("province"));
+			String city=URLEncoder.encode(""+res.get("city"));
+			String country=URLEncoder.encode(""+res.get("country"));
 			String user_id=mShared.getString(MbsConstans.SharedInfoConstans.user_id, "");
 			Log.e("result",nickname+sex+headimgurl+province+city+country+user_id);
 			binding( nickname,  sex,  headimgurl,  province,  city,  country,  user_id);
@@ -163,6 +162,7 @@ String url_left="http://www.server.example/appServices/main.php";
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(context, "朋友圈绑定失败!", Toast.LENGTH_LONG).show();
 			}
 		}
 		break;

@@ -122,7 +122,6 @@ public class LoginActivityTest {
 		LoginActivity login = AppHost.open(LoginActivity.class);
 		login.findViewById(R.id.weixin_view).performClick();
 		AppHost.awaitToast("登录成功!");
-		AppHost.idleUntil(() -> !prefs().getString(SharedInfoConstans.user_id, "").isEmpty());
 		String name = prefs().getString(SharedInfoConstans.user_name, "");
 		assertEquals("wxopen1", BackendServer.userField(name, "openid_wx"));
 		assertEquals(BackendServer.userField(name, "id"), prefs().getString(SharedInfoConstans.user_id, ""));

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import com.solrovio.android.AppHost;
 import com.solrovio.mbc.entity.MbsConstans.SharedInfoConstans;
@@ -14,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
@@ -44,12 +47,12 @@ public class PasswordActivitiesTest {
 	public void forgotPasswordSetsTheNewOne() {
 		ForgetPassActivity forget = forget("13800000000");
 		getCode(forget, R.id.smscode, "13800000000");
-		AppHost.type(forget, R.id.password_1, "new_pass1");
-		AppHost.type(forget, R.id.password_2, "new_pass1");
+		AppHost.type(forget, R.id.password_1, "new/pass1");
+		AppHost.type(forget, R.id.password_2, "new/pass1");
 		forget.findViewById(R.id.password_btn).performClick();
 		AppHost.awaitToast("找回密码成功");
 		assertTrue(forget.isFinishing());
-		assertEquals("new_pass1", BackendServer.userField("demo_user", "password"));
+		assertEquals("new/pass1", BackendServer.userField("demo_user", "password"));
 	}
 
 	@Test
@@ -67,6 +70,7 @@ public class PasswordActivitiesTest {
 		AppHost.type(forget, R.id.smscode, "000000");
 		forget.findViewById(R.id.password_btn).performClick();
 		assertEquals("验证码错误!", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		AppHost.type(forget, R.id.smscode, code);
 		AppHost.type(forget, R.id.password_1, "new_pass1");
@@ -84,8 +88,11 @@ public class PasswordActivitiesTest {
 		ModifyPassActivity modify = AppHost.open(ModifyPassActivity.class);
 		getCode(modify, R.id.ChangePassword_smscode, "13800000000");
 		AppHost.type(modify, R.id.old_passrord, oldPass);
-		AppHost.type(modify, R.id.new_password1, "new_pass2");
-		AppHost.type(modify, R.id.new_password2, "new_pass2");
+		AppHost.type(modify, R.id.new_password1, "new/pass2");
+		AppHost.type(modify, R.id.new_password2, "new/pass2");
+		for (int id : new int[] {R.id.ChangePassword_smscode, R.id.old_passrord, R.id.new_password1, R.id.new_password2}) {
+			((TextView) modify.findViewById(id)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		}
 		return modify;
 	}
 
@@ -95,7 +102,7 @@ public class PasswordActivitiesTest {
 		modify.findViewById(R.id.btn_ensure).performClick();
 		AppHost.awaitToast("修改密码成功!");
 		assertTrue(modify.isFinishing());
-		assertEquals("new_pass2", BackendServer.userField("demo_user", "password"));
+		assertEquals("new/pass2", BackendServer.userField("demo_user", "password"));
 	}
 
 	@Test

@@ -27,6 +27,8 @@ import com.solrovio.android.view.LoadingView;
 import com.solrovio.mbc.entity.MbsConstans;
 import com.solrovio.mbc.entity.OPCode;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -381,8 +383,12 @@ public class WorkDetailActivity extends BasicActivity implements
 			user_name = mShared.getString(
 					MbsConstans.SharedInfoConstans.user_name, "");
 			if (login_state.equals("no")) {
-				url = "http://www.taskhub.example/appServices/main.php?ops=check_pyq_user_pyq_id&u_name="
-						+ user_name + "&u_id=" + user_id;
+				try {
+					url = "http://www.taskhub.example/appServices/main.php?ops=check_pyq_user_pyq_id&u_name="
+							+ URLEncoder.encode(user_name, "UTF-8") + "&u_id=" + user_id;
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
 				// 查看是否绑定朋友圈
 				new Thread() {
 					public void run() {

@@ -243,9 +243,14 @@ public class ApiClientVolley {
 
 	// 提现
 	private String tixian(String money) {
-		String url = "http://www.server.example//index.php/home/Pushuseraccount/"
-				+ "do_Withdrawals_for_app" + "/u_id/" + MbsConstans.userId
-				+ "/u_name/" + MbsConstans.userName + "/money/" + money + "/";
+		String url = "";
+		try {
+			url = "http://www.server.example//index.php/home/Pushuseraccount/"
+					+ "do_Withdrawals_for_app" + "/u_id/" + MbsConstans.userId
+					+ "/u_name/" + URLEncoder.encode(MbsConstans.userName, "UTF-8") + "/money/" + money + "/";
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		return url;
 	}
 
@@ -255,7 +260,7 @@ public class ApiClientVolley {
 		try {
 			url = "http://www.server.example//index.php/home/Pushuseraccount/"
 					+ "do_alipay_account_for_app" + "/username/"
-					+ MbsConstans.userName + "/alipay_account/"
+					+ URLEncoder.encode(MbsConstans.userName, "UTF-8") + "/alipay_account/"
 					+ URLEncoder.encode(alipay_account, "UTF-8") + "/truename/"
 					+ URLEncoder.encode(truename, "UTF-8") + "/userid/"
 					+ MbsConstans.userId + "/";

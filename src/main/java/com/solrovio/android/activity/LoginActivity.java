@@ -365,7 +365,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
 					Map<String,Object> map = JSONUtil.getMap(responseStr2);
 					if((map.get("status")+"").equals("1"))
 					{
-						Toast.makeText(LoginActivity.this, "登录成功", 0).show();
+						Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
 						String user_id = map.get("id") + "";
 						String user_name = map.get("username") + "";
 						String phone = map.get("phone") + "";
@@ -375,19 +375,19 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
 						startActivity(intent);
 						finish();
 					}else{
-						Toast.makeText(LoginActivity.this, "登录失败，请重试", 0).show();
+						Toast.makeText(LoginActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case 100:
 					mLoadingView.cancleView();
-					Toast.makeText(LoginActivity.this, "登录成功!", 0).show();
+					Toast.makeText(LoginActivity.this, "登录成功!", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(LoginActivity.this, PersonalActivity2.class);
 					startActivity(intent);
 					finish();
 					break;
 				case 200:
 					mLoadingView.cancleView();
-					Toast.makeText(LoginActivity.this, "登录失败!", 0).show();
+					Toast.makeText(LoginActivity.this, "登录失败!", Toast.LENGTH_SHORT).show();
 					break;
 				default:
 					break;

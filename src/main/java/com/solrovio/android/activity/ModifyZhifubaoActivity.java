@@ -248,14 +248,14 @@ public class ModifyZhifubaoActivity extends BasicActivity implements View.OnClic
         BaseApplication.getInstance().getRequestQueue().cancelAll(this);
     }
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        switch(paramInt){
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch(keyCode){
         case KeyEvent.KEYCODE_BACK:
             BaseApplication.getInstance().getRequestQueue().cancelAll(this);
             break;
         default:
             break;
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 }

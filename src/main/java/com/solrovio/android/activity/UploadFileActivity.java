@@ -187,10 +187,10 @@ public class UploadFileActivity extends BasicActivity implements
 						}
 					}
 				}.start();
-				Toast toast2 = Toast.makeText(this, "开始上传请稍候...", 1);
+				Toast toast2 = Toast.makeText(this, "开始上传请稍候...", Toast.LENGTH_LONG);
 				toast2.show();
 			} else {
-				Toast toast2 = Toast.makeText(this, "稿件图片不能为空!", 1);
+				Toast toast2 = Toast.makeText(this, "稿件图片不能为空!", Toast.LENGTH_LONG);
 				toast2.show();
 			}
 

@@ -209,34 +209,23 @@ public class WorkDetailActivity extends BasicActivity implements
 	}
 
 	private void initViewValue(Map<String, String> maps) {
-		String workCode = (new StringBuilder(String.valueOf((String) maps
-				.get("only_short_id")))).toString();
-		String fabuUser = (new StringBuilder(String.valueOf((String) maps
-				.get("send_user_name")))).toString();
-		String workType = (new StringBuilder(String.valueOf((String) maps
-				.get("renwuleixing")))).toString();
-		send_user_name = (new StringBuilder(String.valueOf((String) maps
-				.get("send_user_name")))).toString();
-		String xuqiuNum = (new StringBuilder(String.valueOf((String) maps
-				.get("manuscript_quantity")))).toString();
-		String suoshuKind = (new StringBuilder(String.valueOf((String) maps
-				.get("fabuleixing")))).toString();
-		biaoti = (new StringBuilder(String.valueOf((String) maps.get("biaoti"))))
-				.toString();
-		task_id = (new StringBuilder(String.valueOf((String) maps.get("id"))))
-				.toString();
-		shangjin = (new StringBuilder(String.valueOf((String) maps
-				.get("money")))).toString();
+		String workCode = String.valueOf(maps.get("only_short_id"));
+		String fabuUser = String.valueOf(maps.get("send_user_name"));
+		String workType = String.valueOf(maps.get("renwuleixing"));
+		send_user_name = String.valueOf(maps.get("send_user_name"));
+		String xuqiuNum = String.valueOf(maps.get("manuscript_quantity"));
+		String suoshuKind = String.valueOf(maps.get("fabuleixing"));
+		biaoti = String.valueOf(maps.get("biaoti"));
+		task_id = String.valueOf(maps.get("id"));
+		shangjin = String.valueOf(maps.get("money"));
 		// 平均一稿多少钱
 		one_shangjin = Double.parseDouble(shangjin)
 				/ Integer.parseInt(xuqiuNum);
 		mBiaoti = biaoti;
 
 		if (maps.get("link_address") != null
-				&& !(new StringBuilder(String.valueOf((String) maps
-						.get("link_address")))).toString().equals("")) {
-			mShareUrl = (new StringBuilder(String.valueOf((String) maps
-					.get("link_address")))).toString();
+				&& !String.valueOf(maps.get("link_address")).equals("")) {
+			mShareUrl = String.valueOf(maps.get("link_address"));
 
 			webView.loadUrl(mShareUrl);
 		} else {
@@ -260,16 +249,14 @@ public class WorkDetailActivity extends BasicActivity implements
 		// 处理时间
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-		String startTime = (new StringBuilder(String.valueOf((String) maps
-				.get("start_time")))).toString();
-		String endTime = mEndTime;
+		String startTime = String.valueOf(maps.get("start_time"));
 
 		long ti = Long.valueOf(startTime) * 1000;
 		Date dat = new Date(ti);
 
 		try {
 			// 计算截止时间与当前时间的差值
-			Date endTime1 = sdf.parse(endTime);
+			Date endTime1 = sdf.parse(mEndTime);
 			Date nowTime = new Date();
 			remainingMillis = endTime1.getTime() - nowTime.getTime();
 			mDaojishiTv.setText("剩余0天0时0分0秒");
@@ -288,8 +275,7 @@ public class WorkDetailActivity extends BasicActivity implements
 			e.printStackTrace();
 		}
 
-		starttime = (new StringBuilder(String.valueOf(sdf.format(dat))))
-				.toString();
+		starttime = sdf.format(dat);
 		starttime1.setText(starttime);
 		mTimeTv.setText(starttime);
 	}
@@ -317,10 +303,10 @@ public class WorkDetailActivity extends BasicActivity implements
 			hour = hour % 24;
 		}
 
-		String d = new StringBuilder(String.valueOf(day)).toString();
-		String h = new StringBuilder(String.valueOf(hour)).toString();
-		String m = new StringBuilder(String.valueOf(minute)).toString();
-		String s = new StringBuilder(String.valueOf(second)).toString();
+		String d = String.valueOf(day);
+		String h = String.valueOf(hour);
+		String m = String.valueOf(minute);
+		String s = String.valueOf(second);
 		if (day < 10)
 			d = 0 + d;
 		if (hour < 10)
@@ -330,9 +316,7 @@ public class WorkDetailActivity extends BasicActivity implements
 		if (second < 10)
 			s = 0 + s;
 
-		String strtime = new StringBuilder(String.valueOf(d)).append("天")
-				.append(h).append("时").append(m).append("分").append(s)
-				.append("秒").toString();
+		String strtime = d + "天" + h + "时" + m + "分" + s + "秒";
 
 		mDaojishiTv.setText(strtime);
 		return strtime;

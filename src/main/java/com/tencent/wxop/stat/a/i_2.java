@@ -11,10 +11,10 @@ public final class i_2 extends d_2 {
 	private JSONObject bK = null;
 	private com.tencent.wxop.stat.b.d_2 bJ;
 	
-	public i_2(Context context, int id, JSONObject jSONObject, com.tencent.wxop.stat.g_2 statConfig) {
+	public i_2(Context context, int id, JSONObject config, com.tencent.wxop.stat.g_2 statConfig) {
 		super(context, id, statConfig);
 		this.bJ = new com.tencent.wxop.stat.b.d_2(context);
-		this.bK = jSONObject;
+		this.bK = config;
 	}
 	@Override
 	public final e_2 ac() {

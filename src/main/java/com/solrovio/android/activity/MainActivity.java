@@ -293,7 +293,7 @@ public class MainActivity extends BasicActivity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		BaseApplication.activities.add(this);
-		mShared = this.getSharedPreferences(MbsConstans.SharedInfoConstans.LOGIN_INFO, 0);
+		mShared = this.getSharedPreferences(MbsConstans.SharedInfoConstans.LOGIN_INFO, MODE_PRIVATE);
 		mApiClientVolley = new ApiClientVolley(this);
 		mainActivity = this;
 		// Views must be bound before initData, because the reply handler uses mListView,
@@ -545,7 +545,7 @@ public class MainActivity extends BasicActivity implements View.OnClickListener,
 
 		// Type 0 means no connection. The user is only warned, and the request below is still
 		// sent.
-		if (network_type == 0) {
+		if (network_type == CheckNetWorkUtil.TYPE_NONE) {
 			Toast.makeText(this, "没有可用网络连接，请检查网络", Toast.LENGTH_LONG).show();
 		}
 
@@ -844,10 +844,10 @@ public class MainActivity extends BasicActivity implements View.OnClickListener,
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// In pull state 2 or 4, Back ends both states and cancels requests tagged with this
+			// While refreshing or loading, Back ends both states and cancels requests tagged with this
 			// activity instead of leaving.
-			if (pullToRefreshLayout.getState() == 2
-					|| pullToRefreshLayout.getState() == 4) {
+			if (pullToRefreshLayout.getState() == PullToRefreshLayout.REFRESHING
+					|| pullToRefreshLayout.getState() == PullToRefreshLayout.LOADING) {
 				pullToRefreshLayout.refreshFinish(0);
 				pullToRefreshLayout.loadmoreFinish(0);
 				BaseApplication.getInstance().getRequestQueue().cancelAll(this);

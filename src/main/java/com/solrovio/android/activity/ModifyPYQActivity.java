@@ -65,7 +65,7 @@ public class ModifyPYQActivity extends BasicActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_modify_pyq);
 		dialog = new LoadingDialog(this);
-		mShared = getSharedPreferences(MbsConstans.SharedInfoConstans.LOGIN_INFO, 0);
+		mShared = getSharedPreferences(MbsConstans.SharedInfoConstans.LOGIN_INFO, MODE_PRIVATE);
 		pyq_id = mShared.getString(MbsConstans.SharedInfoConstans.pyq_id, "");
 		createDir();
 		findViewById();

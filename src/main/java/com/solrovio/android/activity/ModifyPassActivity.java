@@ -49,7 +49,7 @@ public class ModifyPassActivity extends BasicActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.modify_pass);
-		mShared = getSharedPreferences(MbsConstans.SharedInfoConstans.LOGIN_INFO, 0);
+		mShared = getSharedPreferences(MbsConstans.SharedInfoConstans.LOGIN_INFO, MODE_PRIVATE);
 		phone_num = mShared.getString(MbsConstans.SharedInfoConstans.phone, "");
 		user_id = mShared.getString(MbsConstans.SharedInfoConstans.user_id, "");
 		findViewById();

@@ -1,5 +1,6 @@
 package com.solrovio.android.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -50,7 +51,7 @@ public class MyFabuFragment extends Fragment {
 		mRootView = inflater.inflate(R.layout.my_join_fragment,
 				(ViewGroup) getActivity().findViewById(R.id.fabu_manager_page), false);
 
-		mShared = getActivity().getSharedPreferences(MbsConstans.SharedInfoConstans.LOGIN_INFO, 0);
+		mShared = getActivity().getSharedPreferences(MbsConstans.SharedInfoConstans.LOGIN_INFO, Context.MODE_PRIVATE);
 		user_id = mShared.getString(MbsConstans.SharedInfoConstans.user_id, "");
 		findViewById();
 		initData();

@@ -98,7 +98,7 @@ public class UploadFileActivity extends BasicActivity implements
 		setContentView(R.layout.upload_file_actvity);
 		dialog = new LoadingDialog(this);
 		mShared = getSharedPreferences(
-				MbsConstans.SharedInfoConstans.LOGIN_INFO, 0);
+				MbsConstans.SharedInfoConstans.LOGIN_INFO, MODE_PRIVATE);
 		user_id = mShared
 				.getString(MbsConstans.SharedInfoConstans.user_id, "");
 		user_name = mShared.getString(

@@ -163,7 +163,7 @@ public class WorkDetailActivity extends BasicActivity implements
 		mTname = bundle.getString("t_name");
 		mEndTime = bundle.getString("end_time");
 		mShared = getSharedPreferences(
-				MbsConstans.SharedInfoConstans.LOGIN_INFO, 0);
+				MbsConstans.SharedInfoConstans.LOGIN_INFO, MODE_PRIVATE);
 		Log.e("endtime", mEndTime);
 		findViewById();
 		initData();

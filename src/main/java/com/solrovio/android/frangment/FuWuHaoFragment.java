@@ -1,5 +1,6 @@
 package com.solrovio.android.frangment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -51,7 +52,7 @@ public class FuWuHaoFragment extends Fragment implements View.OnClickListener, A
 		mRootView = inflater.inflate(R.layout.my_join_fragment,
 				(ViewGroup) getActivity().findViewById(R.id.join_manager_page), false);
 
-		mShared = getActivity().getSharedPreferences(MbsConstans.SharedInfoConstans.LOGIN_INFO, 0);
+		mShared = getActivity().getSharedPreferences(MbsConstans.SharedInfoConstans.LOGIN_INFO, Context.MODE_PRIVATE);
 		user_id =mShared.getString(MbsConstans.SharedInfoConstans.user_id, "");
 		mIsFresh = false;
 		findViewById();

@@ -1,5 +1,6 @@
 package com.solrovio.android.login;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Message;
 import android.widget.Toast;
@@ -39,7 +40,7 @@ public class LoginApi extends ShouQuanApi {
 			key = MbsConstans.SharedInfoConstans.openid_qq;
 		}
 		if (key != null) {
-			SharedPreferences.Editor editor = context.getSharedPreferences(MbsConstans.SharedInfoConstans.LOGIN_INFO, 0).edit();
+			SharedPreferences.Editor editor = context.getSharedPreferences(MbsConstans.SharedInfoConstans.LOGIN_INFO, Context.MODE_PRIVATE).edit();
 			editor.putString(key, openid);
 			editor.commit();
 		}

@@ -60,7 +60,7 @@ String url_left="http://www.server.example/appServices/main.php";
 	 * 进行授权
 	 */
 	public void login(Context context) {
-		mShared = context.getSharedPreferences(MbsConstans.SharedInfoConstans.LOGIN_INFO, 0);
+		mShared = context.getSharedPreferences(MbsConstans.SharedInfoConstans.LOGIN_INFO, Context.MODE_PRIVATE);
 		this.context = context.getApplicationContext();
 		if (platform != null) {
 			ShareSDK.initSDK(context);

@@ -62,7 +62,7 @@ public class OpDataServiceImpl implements IOpDataService{
 		String result="";
 		Map<String,Object> resultMap=new HashMap<String, Object>();
 		// 0 means no network is available
-		if(mCheckNetWorkUtil.checkNetworkType()==0){
+		if(mCheckNetWorkUtil.checkNetworkType()==CheckNetWorkUtil.TYPE_NONE){
 			if(mActivity!=null){
 				// The toast is posted with runOnUiThread because this may run off the UI thread,
 				// and Toast needs the UI thread.
@@ -110,7 +110,7 @@ public class OpDataServiceImpl implements IOpDataService{
 			String servletName) {
 		Map<String,Object> resultMap=new HashMap<String, Object>();
 		// 0 means no network is available
-		if(mCheckNetWorkUtil.checkNetworkType()==0){
+		if(mCheckNetWorkUtil.checkNetworkType()==CheckNetWorkUtil.TYPE_NONE){
 			if(mContext instanceof Activity){
 				((Activity)mContext).runOnUiThread(new Runnable() {
 					@Override

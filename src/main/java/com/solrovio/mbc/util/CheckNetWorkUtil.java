@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
  */
 public class CheckNetWorkUtil {
 
-	private static final int TYPE_NONE = 0;
+	public static final int TYPE_NONE = 0;
 	private static final int TYPE_WIFI = 1;
 	private static final int TYPE_MOBILE = 2;
 	private static final int TYPE_OTHER = 3;

@@ -149,7 +149,7 @@ public class MainActivity extends BasicActivity implements View.OnClickListener,
 	/** The img_points_group. */
 	private LinearLayout group;
 
-	private CheckNetWorkUtil isNetwork;
+	private CheckNetWorkUtil mCheckNetWorkUtil;
 	private ConOneListAdapter mPaixuAdapter1;
 
 	private ConOneListAdapter mKindAdapter;
@@ -521,7 +521,7 @@ public class MainActivity extends BasicActivity implements View.OnClickListener,
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int position) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -540,8 +540,8 @@ public class MainActivity extends BasicActivity implements View.OnClickListener,
 	 */
 	private void initData() {
 
-		isNetwork = new CheckNetWorkUtil(this);
-		int network_type = isNetwork.checkNetworkType();
+		mCheckNetWorkUtil = new CheckNetWorkUtil(this);
+		int network_type = mCheckNetWorkUtil.checkNetworkType();
 
 		// Type 0 means no connection. The user is only warned, and the request below is still
 		// sent.

@@ -110,8 +110,8 @@ public class ModifyPYQActivity extends BasicActivity implements View.OnClickList
 
 	String items[];
 	private void getWorksList() {
-		String result = "http://www.app.example/appServices/main.php?ops=search_industry";
-		Log.e("result", result);
+		String url = "http://www.app.example/appServices/main.php?ops=search_industry";
+		Log.e("result", url);
 		new Thread() {
 			@Override
 			public void run() {
@@ -278,13 +278,13 @@ public class ModifyPYQActivity extends BasicActivity implements View.OnClickList
 					@Override
 					public void run() {
 						String url_left = "http://www.app.example//index.php/home/Task/perfect_data_for_pyq/";
-						String the_xml = HttpXmlClient
+						String json_result = HttpXmlClient
 								.post(url_left, params);
-						if (the_xml != null) {
-							Log.e("result", the_xml);
+						if (json_result != null) {
+							Log.e("result", json_result);
 							Message msg = new Message();
 							Bundle data = new Bundle();
-							data.putString("data", the_xml);
+							data.putString("data", json_result);
 							msg.setData(data);
 							msg.what = 2; // 标志是哪个线程传数据
 							myHandler.sendMessage(msg);

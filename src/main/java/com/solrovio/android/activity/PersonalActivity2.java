@@ -73,7 +73,7 @@ import org.json.JSONObject;
 public class PersonalActivity2  extends BasicActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
 
-	static final String TAG = LoginActivity.class.getName();
+	static final String TAG = PersonalActivity2.class.getName();
 	private ImageView mBackView;
 
 	private GridView mGridView;
@@ -545,10 +545,10 @@ public class PersonalActivity2  extends BasicActivity implements
 								Bundle extras = data.getExtras();
 								if(extras != null){
 									Bitmap photo = extras.getParcelable("data");
-									FileOutputStream baos = new FileOutputStream(dir);
-									photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-									baos.flush();
-									baos.close();
+									FileOutputStream fos = new FileOutputStream(dir);
+									photo.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+									fos.flush();
+									fos.close();
 									iv_user_icon.setImageBitmap(photo);
 
 									FileInputStream foi = new FileInputStream(dir);

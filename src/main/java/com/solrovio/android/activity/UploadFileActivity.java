@@ -166,12 +166,12 @@ public class UploadFileActivity extends BasicActivity implements
 				dialog.show();
 				new Thread() {
 					public void run() {
-						String xml = HttpXmlClient.post(url_left, params);
+						String json_result = HttpXmlClient.post(url_left, params);
 						String state;
-						Log.e("result", String.valueOf(xml));
+						Log.e("result", String.valueOf(json_result));
 						JSONObject jsonObject;
 						try {
-							jsonObject = new JSONObject(xml);
+							jsonObject = new JSONObject(json_result);
 
 							state = jsonObject.getString("status");
 							if (Integer.parseInt(state) == 0) {

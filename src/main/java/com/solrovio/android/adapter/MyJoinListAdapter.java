@@ -40,13 +40,13 @@ public class MyJoinListAdapter extends BaseAdapter{
 	public Object getItem(int position) {
 		// A position with no value makes get throw JSONException, which is caught and logged, so
 		// null is returned.
-		Object string = null;
+		Object item = null;
 		try {
-			string = array.get(position);
+			item = array.get(position);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return string;
+		return item;
 	}
 
 	@Override

@@ -6,6 +6,6 @@ package com.solrovio.android.frangment;
 public class DingYueHaoFragment extends FuWuHaoFragment {
 
 	public DingYueHaoFragment() {
-		op = "task_details_of_dingyuehao";
+		tableName = "task_details_of_dingyuehao";
 	}
 }

@@ -44,7 +44,7 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 	private int mPage = 1;
 	private boolean mIfLoad = false;
 	String user_id = "";
-	String op="task_details_of_pengyouquan";
+	String tableName="task_details_of_pengyouquan";
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -83,7 +83,7 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 	 * 初始化数据
 	 */
 	public void initData() {
-		url ="http://www.crossapp.example/appServices/main.php?op=i_am_join_task_of_pyq&table_name="+op+"&user_id="+user_id;
+		url ="http://www.crossapp.example/appServices/main.php?op=i_am_join_task_of_pyq&table_name="+tableName+"&user_id="+user_id;
 		Log.e("url",url);
 		new Thread() {
 			public void run() {

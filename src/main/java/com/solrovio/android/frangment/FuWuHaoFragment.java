@@ -43,7 +43,7 @@ public class FuWuHaoFragment extends Fragment implements View.OnClickListener, A
 	private int mPage = 1;
 	private boolean mIfLoad = false;
 	String user_id = "";
-	String op="task_details_of_fuwuhao";
+	String tableName="task_details_of_fuwuhao";
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -83,7 +83,7 @@ public class FuWuHaoFragment extends Fragment implements View.OnClickListener, A
 	 * 初始化数据
 	 */
 	public void initData() {
-		url ="http://www.crossapp.example/appServices/main.php?op=i_am_join_task_of_pyq&table_name="+op+"&user_id="+user_id;
+		url ="http://www.crossapp.example/appServices/main.php?op=i_am_join_task_of_pyq&table_name="+tableName+"&user_id="+user_id;
 
 		new Thread() {
 			public void run() {

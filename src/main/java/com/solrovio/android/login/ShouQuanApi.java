@@ -130,7 +130,6 @@ String url_left="http://www.server.example/appServices/main.php";
 		case MSG_AUTH_COMPLETE: {
 			Toast.makeText(context, "授权成功!", Toast.LENGTH_SHORT).show();
 			Object[] objs = (Object[]) msg.obj;
-			String s = (String) objs[0];
 			@SuppressWarnings("unchecked")
 			HashMap<String, Object> res = (HashMap<String, Object>) objs[1];
 			Log.e("result", res.toString());
@@ -181,12 +180,12 @@ String url_left="http://www.server.example/appServices/main.php";
 		new Thread(){
 			
 			public void run() {
-				String xml = HttpUtil.executeHttpPost(url);
-				if (null != xml && !xml.equals("")) {
-					Log.e("result", xml);
+				String json_result = HttpUtil.executeHttpPost(url);
+				if (null != json_result && !json_result.equals("")) {
+					Log.e("result", json_result);
 					Message msg = new Message();
 					Bundle data = new Bundle();
-					data.putString("data", xml);
+					data.putString("data", json_result);
 					msg.setData(data);
 					msg.what = 4;
 					handler.sendMessage(msg);

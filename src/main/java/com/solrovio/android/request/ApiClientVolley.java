@@ -56,7 +56,7 @@ public class ApiClientVolley {
 	public boolean send(final Handler mHandler, final String tag,
 			final int TAG_ID, Map<String, Object> data, Context context) {
 		String param = getUrlParams(data);// 获取参数列表
-		getDotaByVolley(mHandler, tag, TAG_ID, param);// 发送请求
+		getDataByVolley(mHandler, tag, TAG_ID, param);// 发送请求
 		return true;
 	}
 
@@ -81,7 +81,7 @@ public class ApiClientVolley {
 				"" + data.get("city"), "" + data.get("county"),
 				"" + data.get("phonenumber"));
 		String param = "";// 参数已在地址中
-		getDotaByVolley(mHandler, tag, TAG_ID, param);// 发送请求
+		getDataByVolley(mHandler, tag, TAG_ID, param);// 发送请求
 		return true;
 	}
 
@@ -89,8 +89,8 @@ public class ApiClientVolley {
 	public boolean tixian(final Handler mHandler, final String tag,
 			final int TAG_ID, String money, Context context) {
 
-		apiUrl = tixian(money);
-		getDotaByVolley(mHandler, tag, TAG_ID, "");
+		apiUrl = tixianUrl(money);
+		getDataByVolley(mHandler, tag, TAG_ID, "");
 		return true;
 	}
 
@@ -101,7 +101,7 @@ public class ApiClientVolley {
 		apiUrl = modifyzhifubao("" + data.get("alipay_account"), "" + data.get("truename"));
 		String param = "";// 参数已在地址中
 
-		getDotaByVolley(mHandler, tag, TAG_ID, param);// 发送请求
+		getDataByVolley(mHandler, tag, TAG_ID, param);// 发送请求
 		return true;
 	}
 
@@ -154,7 +154,7 @@ public class ApiClientVolley {
 	 *            追加在apiUrl后的参数串
 	 */
 	@SuppressWarnings("deprecation")
-	public void getDotaByVolley(final Handler mHandler, final String tag,
+	public void getDataByVolley(final Handler mHandler, final String tag,
 			final int TAG_ID, final String param) {
 		StringRequest stringRequest = null;
 
@@ -189,8 +189,7 @@ public class ApiClientVolley {
 
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
-				Map<String, String> map = new HashMap<String, String>();
-				return map;
+				return new HashMap<String, String>();
 			}
 		};
 
@@ -242,7 +241,7 @@ public class ApiClientVolley {
 	}
 
 	// 提现
-	private String tixian(String money) {
+	private String tixianUrl(String money) {
 		String url = "";
 		try {
 			url = "http://www.server.example//index.php/home/Pushuseraccount/"

@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 public interface WheelViewAdapter {
 	/**
 	 * 注册
-	 * @param oberser
+	 * @param observer
 	 */
-	void registerDataSetObserver(DataSetObserver oberser);
+	void registerDataSetObserver(DataSetObserver observer);
 
 	/**
 	 * 注销

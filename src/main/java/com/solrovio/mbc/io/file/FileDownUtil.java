@@ -71,19 +71,19 @@ public class FileDownUtil {
 		FileOutputStream fos = null;
 		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			int hasReadImageBytes = 0;// 表示到目前位置文件已经读取了多少个字节。
+			int hasReadBytes = 0;// 表示到目前位置文件已经读取了多少个字节。
 			// Stays 0 without a Content-Length header; then only an empty local file counts as
 			// already present, and a download reports -1.
-			long totalImageBytes = 0;
+			long totalBytes = 0;
 			HttpGet httpRequest = new HttpGet(downUrl);
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 			// 比较本地和这个远程文件大小是否一样，如果一样，本地就不用下载
 			Header[] headers = httpResponse.getHeaders("Content-Length");
 			if (headers != null && headers.length > 0) {
-				totalImageBytes = Long.parseLong(headers[0].getValue());
+				totalBytes = Long.parseLong(headers[0].getValue());
 			}
 			// 如果本地有文件且和服务器上该文件一样大，直接读取本地文件
-			if (file.exists() && file.length() == totalImageBytes) {
+			if (file.exists() && file.length() == totalBytes) {
 
 				sendMessage(mHandler, -2, 0, 0, file.getAbsolutePath());
 				return;
@@ -98,8 +98,8 @@ public class FileDownUtil {
 
 						// Message 1 carries the total size; each chunk then sends 2 with the
 						// running byte count, and end of stream sends 0 with the path.
-						if (totalImageBytes > 0 && bis != null) {
-							sendMessage(mHandler, 1, totalImageBytes, hasReadImageBytes, null);
+						if (totalBytes > 0 && bis != null) {
+							sendMessage(mHandler, 1, totalBytes, hasReadBytes, null);
 							fos = new FileOutputStream(file);
 
 							// 声明8k的字节数组缓冲区
@@ -110,18 +110,18 @@ public class FileDownUtil {
 								int readBytes = bis.read(buf, 0, buf.length);
 								if (-1 == readBytes) {
 									// 到达文件流底部，通知Handler下载完成
-									sendMessage(mHandler, 0, totalImageBytes, hasReadImageBytes, file.getAbsolutePath());
+									sendMessage(mHandler, 0, totalBytes, hasReadBytes, file.getAbsolutePath());
 									break;
 								}else {
 									fos.write(buf, 0, readBytes);
 									// 把目前读取的字节数进行累加
-									hasReadImageBytes += readBytes;
-									sendMessage(mHandler, 2, totalImageBytes, hasReadImageBytes, file.getAbsolutePath());
+									hasReadBytes += readBytes;
+									sendMessage(mHandler, 2, totalBytes, hasReadBytes, file.getAbsolutePath());
 								}
 							}
 						}
 						else {
-							sendMessage(mHandler, -1, totalImageBytes, hasReadImageBytes, null);
+							sendMessage(mHandler, -1, totalBytes, hasReadBytes, null);
 						}
 					}
 					else {
@@ -168,7 +168,7 @@ public class FileDownUtil {
 	 * Receivers read FILE_SIZE, DOWN_PROGRESS and FILE_CACHE_PATH; the path is null for start and
 	 * failure messages.
 	 */
-	private void sendMessage(Handler mHandler, int msgWhat, long fileSize, long downProgress, String imageFilePath) {
+	private void sendMessage(Handler mHandler, int msgWhat, long fileSize, long downProgress, String filePath) {
 
 		Message msg = mHandler.obtainMessage();
 		msg.what = msgWhat;
@@ -179,7 +179,7 @@ public class FileDownUtil {
 		//文件目前下载的动态
 		b.putLong("DOWN_PROGRESS", downProgress);
 		//文件下载成功时的路径
-		b.putString("FILE_CACHE_PATH", imageFilePath);
+		b.putString("FILE_CACHE_PATH", filePath);
 		mHandler.sendMessage(msg);
 	}
 }

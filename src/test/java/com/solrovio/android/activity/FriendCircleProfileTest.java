@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** Jobs 24, 25: the third-party accounts screen (binding the friend circle) and the friend-circle profile. */
+/** The third-party accounts screen (binding the friend circle) and the friend-circle profile. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendCircleProfileTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** Jobs 8 and 9: login with name and password, saved accounts, WeChat / QQ login. */
+/** Login with name and password, saved accounts, WeChat / QQ login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

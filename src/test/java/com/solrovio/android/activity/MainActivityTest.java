@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.BackendServer;
 
-/** Jobs 1-7: the start, the main screen (tasks, banner, drawers, city, update check, exit). */
+/** The start, the main screen (tasks, banner, drawers, city, update check, exit). */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

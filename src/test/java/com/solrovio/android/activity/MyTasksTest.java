@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 17, 18, 19: the tasks a user joined (one list, then by type) and the ones they published. */
+/** The tasks a user joined (one list, then by type) and the ones they published. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTasksTest {
 

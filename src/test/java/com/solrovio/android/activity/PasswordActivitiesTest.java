@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** Jobs 11 and 13: forgot password (ForgetPassActivity) and change password (ModifyPassActivity). */
+/** Forgot password (ForgetPassActivity) and change password (ModifyPassActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordActivitiesTest {
 

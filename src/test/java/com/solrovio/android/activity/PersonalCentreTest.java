@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.BackendServer;
 
-/** Jobs 12 (personal centre, PersonalActivity2) and 20 (the older PersonalActivity). */
+/** The personal centre (PersonalActivity2) and the older PersonalActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCentreTest {
 

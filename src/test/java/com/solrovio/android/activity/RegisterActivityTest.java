@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** Job 10: register, then log in with the new account; the rules of the form. */
+/** Register, then log in with the new account; the rules of the form. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 

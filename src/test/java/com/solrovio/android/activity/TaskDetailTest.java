@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** Jobs 21, 22, 23, 26, 27: task detail, its share page, handing in a manuscript, help, settings. */
+/** Task detail, its share page, handing in a manuscript, help, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskDetailTest {
 	static final String HANDED_IN = "稿件提交成功，请耐心等待审核";

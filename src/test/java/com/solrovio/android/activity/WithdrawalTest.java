@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** Jobs 14 (bind Alipay), 15 (withdraw) and 16 (withdrawal history). */
+/** Binding Alipay, withdrawing and the withdrawal history. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawalTest {
 

@@ -44,13 +44,13 @@ public class RequestMbsImpl implements IRequestMbs{
 		param.put("unitId", "");
 		param.put("zoneCode", MbsConstans.ZONE_CODE);
 		param.put("os", "android");
-		param.put("osv", "android" + "" + MbsConstans.SYS_VERSION + "_" + MbsConstans.MOBILE_NAME);
+		param.put("osv", "android" + MbsConstans.SYS_VERSION + "_" + MbsConstans.MOBILE_NAME);
 		param.put("appv", MbsConstans.UpdateAppConstans.VERSION_APP_CODE);
 		param.put("userKey", "");
 
 		// These device fields are written both at the top level and inside postData.
 		postMap.put("os", "android");
-		postMap.put("osv", "android" + "" + MbsConstans.SYS_VERSION + "_" + MbsConstans.MOBILE_NAME);
+		postMap.put("osv", "android" + MbsConstans.SYS_VERSION + "_" + MbsConstans.MOBILE_NAME);
 		postMap.put("appv", MbsConstans.UpdateAppConstans.VERSION_APP_CODE);
 		postMap.put("userKey", "");
 		postMap.put("zoneCode", MbsConstans.ZONE_CODE);

@@ -13,7 +13,6 @@ import android.os.Message;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -703,8 +702,6 @@ public class MainActivity extends BasicActivity implements View.OnClickListener,
 			// This test always passes right after construction, so the first call both sets up and
 			// shows the window.
 			if (mPaixuWindow != null && !mPaixuWindow.isShowing()) {
-				DisplayMetrics dm = new DisplayMetrics();
-				MainActivity.this.getResources().getDisplayMetrics();
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -759,14 +756,11 @@ public class MainActivity extends BasicActivity implements View.OnClickListener,
 			mKindWindow = new PopupWindow(popView, ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			if (mKindWindow != null && !mKindWindow.isShowing()) {
-				DisplayMetrics dm = new DisplayMetrics();
-				MainActivity.this.getResources().getDisplayMetrics();
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.MATCH_PARENT);
 				mViewLay1.setLayoutParams(params);
 				
-				ColorDrawable dw = new ColorDrawable(R.color.darkblue);
 				mKindWindow.setOutsideTouchable(true);
 
 				mKindWindow.update();

@@ -126,7 +126,6 @@ public class ModifyZhifubaoActivity extends BasicActivity implements View.OnClic
 			e.printStackTrace();
 		}
 		mLoadingView.showView();
-		smsCode.getText().toString();
 			url_bangding_zhifubao="http://www.app-server.example//index.php/home/Pushuseraccount/do_alipay_account_for_app/username/"+name+"/alipay_account/"+str_zhifubao+"/truename/"+realname+"/userid/"+userid+"/";
 			
 			new Thread(){

@@ -3,7 +3,6 @@ package com.solrovio.android.activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.animation.Animation;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
@@ -46,8 +45,6 @@ public class SplashActivity extends BasicActivity {
 		
 		AppUtil.getInstance(this).getAppVersion();
 		
-		DisplayMetrics metric = new DisplayMetrics();     // 屏幕显示参数
-		getWindowManager().getDefaultDisplay().getMetrics(metric);
 		mShared = getSharedPreferences(MbsConstans.SharedInfoConstans.LOGIN_INFO,MODE_PRIVATE);	
 		setupView();
 		initView();

@@ -62,7 +62,6 @@ public class MyReceiveListAdapter extends BaseAdapter{
 			viewHolder = (ViewHolder)convertView.getTag();
 		}
 		
-		Map<String, Object> dic = mList.get(position);
 		
 		
 		return convertView;
